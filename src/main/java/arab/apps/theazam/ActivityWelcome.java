@@ -1,0 +1,6 @@
+package arab.apps.theazam;
+
+import android.app.Activity;
+
+public class ActivityWelcome extends Activity {
+}
