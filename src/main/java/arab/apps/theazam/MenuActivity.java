@@ -40,7 +40,7 @@ public class MenuActivity extends Activity {
 	int counter = 0;
 	Bitmap mBanner = null;
 	private String urldisplay=null;
-	private final String url = "http://www.bannerhost.example/extra/banner/";
+	private final String url = System.getProperty("banner.url", "http://www.bannerhost.example/extra/banner/");
 	private final String filename = "banner";
 	private final String extension = ".png";
 	private String fileindex = "0";
@@ -50,7 +50,7 @@ public class MenuActivity extends Activity {
 	RequestServer getBannersNumberTask;
 	private String wpURL = "https://play.google.com/store/apps/details?id=com.example.bannerapp";
 	private final String scriptName = "max_banner_number_script.php";
-	private final String scriptURL = "http://www.bannerhost.example/extra/banner/";
+	private final String scriptURL = System.getProperty("banner.url", "http://www.bannerhost.example/extra/banner/");
 	int nBanner = 1;
 	
 	@Override

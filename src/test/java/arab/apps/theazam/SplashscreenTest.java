@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -44,10 +42,7 @@ public class SplashscreenTest {
         assertTrue(splash.isFinishing());
 
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, next).setup().get();
-        menu.getBannersNumberTask.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AsyncTask<?, ?, ?>) menu.downloadTask).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BannerTest.awaitBanner(menu);
         System.out.println("Banner shown: " + (menu.mBanner == null ? "none"
                 : "banner" + menu.nBanner + ".png, " + menu.mBanner.getWidth() + "x" + menu.mBanner.getHeight()));
     }
