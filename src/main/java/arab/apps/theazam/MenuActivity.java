@@ -257,8 +257,14 @@ public class MenuActivity extends Activity {
 				// The answer is split into two parts
 				String[] answParts = answer.split(";");
 				System.out.println("Answer = "+answer);
-				int aNumber = Integer.valueOf(answParts[0]);
-				String newURL = answParts[1];
+				int aNumber;
+				String newURL;
+				try {
+					aNumber = Integer.valueOf(answParts[0]);
+					newURL = answParts[1];
+				} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+					return null; // not a "number;link" answer, e.g. an error page
+				}
                 
 				
 				nBanner = aNumber;
@@ -299,8 +305,7 @@ public class MenuActivity extends Activity {
 			@Override
 			protected String doInBackground(String... params) {
 				Log.i(TAG, "doInBackground, url: "+urldisplay);
-				try {
-					InputStream in = new URL(urldisplay).openStream();
+				try (InputStream in = new URL(urldisplay).openStream()) {
 					mBanner = BitmapFactory.decodeStream(in);
 					Log.i(TAG, "doInBackground, Loaded");
 				} catch (Exception e) {

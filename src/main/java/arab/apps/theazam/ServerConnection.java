@@ -24,8 +24,8 @@ public class ServerConnection {
     	System.out.println("sendReqGet, url: " + url);
         String SetServerString = "";
         // Create Request to server and get response
+        HttpClient Client = new DefaultHttpClient();
         try {
-        	HttpClient Client = new DefaultHttpClient();
         	HttpGet httpget = new HttpGet(url);
         	// Handles what is returned from the page 
         	ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -37,6 +37,9 @@ public class ServerConnection {
         catch (Exception ex) {
             ex.getCause();
             System.out.println("Fail!");
+        }
+        finally {
+        	Client.getConnectionManager().shutdown();
         }
 
         return SetServerString;

@@ -15,6 +15,7 @@ import android.os.Looper;
 import bannerhost.BannerHost;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -97,6 +98,20 @@ public class BannerTest {
         awaitBanner(menu);
         menu.bannerImage.performClick();
         assertEquals(WEB_LINK, shadowOf(menu).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void answerWithoutBannerNumberKeepsTheMenuRunning() throws Exception {
+        host.createContext("/busy/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("<html>Server busy</html>".getBytes());
+            }
+        });
+        System.setProperty("banner.url", base.replace("/extra/banner/", "/busy/"));
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        awaitBanner(menu);
+        assertEquals(1, menu.nBanner);
     }
 
     @Test
