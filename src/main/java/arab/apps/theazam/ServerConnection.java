@@ -22,16 +22,16 @@ public class ServerConnection {
     public String sendReqGet(String url) throws UnsupportedEncodingException {
     	
     	System.out.println("sendReqGet, url: " + url);
-        String SetServerString = "";
+        String response = "";
         // Create Request to server and get response
-        HttpClient Client = new DefaultHttpClient();
+        HttpClient client = new DefaultHttpClient();
         try {
         	HttpGet httpget = new HttpGet(url);
         	// Handles what is returned from the page 
         	ResponseHandler<String> responseHandler = new BasicResponseHandler();
-        	SetServerString = (String) Client.execute(httpget,
+        	response = client.execute(httpget,
                 responseHandler);
-        	System.out.println("Return: " + SetServerString);
+        	System.out.println("Return: " + response);
         }
         // when error
         catch (Exception ex) {
@@ -39,10 +39,10 @@ public class ServerConnection {
             System.out.println("Fail!");
         }
         finally {
-        	Client.getConnectionManager().shutdown();
+        	client.getConnectionManager().shutdown();
         }
 
-        return SetServerString;
+        return response;
     }
 
 }
