@@ -283,7 +283,7 @@ public class MenuActivity extends Activity {
 			}
 
 			@Override
-			protected void onPostExecute(String fileds) {
+			protected void onPostExecute(String result) {
 				
 				downloadTask = new DownloadImageTask(bannerImage);
 			    downloadTask.execute();
