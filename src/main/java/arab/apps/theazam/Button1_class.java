@@ -16,14 +16,14 @@ public class Button1_class extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.button1_layout);
 		 // Look up the AdView as a resource and load a request.
-	    AdView adView = (AdView)this.findViewById(R.id.adMob);
+	    AdView adView = findViewById(R.id.adMob);
 	    AdRequest adRequest = new AdRequest.Builder()
 	    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	    .addTestDevice("DEVICE_ID_EMULATOR")
 	    .build();
 		adView.loadAd(adRequest);
 		
-		TextView aboutTextView = (TextView) findViewById(R.id.button1_textt);
+		TextView aboutTextView = findViewById(R.id.button1_textt);
 		Spanned aboutText = Html.fromHtml(getString(R.string.Button1_text));
         aboutTextView.setText(aboutText);
 	}

@@ -15,14 +15,14 @@ public class Button2_class extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.button2_layout);
 		 // Look up the AdView as a resource and load a request.
-	    AdView adView = (AdView)this.findViewById(R.id.adMob);
+	    AdView adView = findViewById(R.id.adMob);
 	    AdRequest adRequest = new AdRequest.Builder()
 	    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	    .addTestDevice("DEVICE_ID_EMULATOR")
 	    .build();
 		adView.loadAd(adRequest);
 		
-		TextView aboutTextView = (TextView) findViewById(R.id.button2_textt);
+		TextView aboutTextView = findViewById(R.id.button2_textt);
 		Spanned aboutText = Html.fromHtml(getString(R.string.Button2_text));
         aboutTextView.setText(aboutText);
 	}

@@ -60,7 +60,7 @@ public class MenuActivity extends Activity {
 		
 		Log.i(TAG, "onCreate");
 		myContext = getApplicationContext();
-		adView = (AdView)this.findViewById(R.id.adMob);
+		adView = findViewById(R.id.adMob);
 		adView.loadAd(new AdRequest.Builder().build());
 		
 		// Create the interstitial.
@@ -79,7 +79,7 @@ public class MenuActivity extends Activity {
 			}
 		});
 		
-		butt1 = (Button) findViewById(R.id.button1);
+		butt1 = findViewById(R.id.button1);
 		butt1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -90,7 +90,7 @@ public class MenuActivity extends Activity {
 					}
 		});
 		
-		butt2 = (Button) findViewById(R.id.button2);
+		butt2 = findViewById(R.id.button2);
 		butt2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -98,7 +98,7 @@ public class MenuActivity extends Activity {
 					}
 		});
 		
-		butt3 = (Button) findViewById(R.id.button3);
+		butt3 = findViewById(R.id.button3);
 		butt3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -108,7 +108,7 @@ public class MenuActivity extends Activity {
 		
 		
 		// Open the advertised page when the banner is clicked
-	    bannerImage = (ImageView) findViewById(R.id.imgBanner);
+	    bannerImage = findViewById(R.id.imgBanner);
 	    bannerImage.setOnClickListener(new View.OnClickListener() {
 	    	@Override
 			public void onClick(View v) {
